@@ -104,6 +104,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.minolor.login_success_out");
+        intentFilter.addAction("com.minolor.loginout");
         mLoginSuccessReciver = new LoginSuccesAndOutBroadcastReciver();
         registerReceiver(mLoginSuccessReciver, intentFilter);
         IntentFilter intentFilter2 = new IntentFilter();
@@ -182,6 +183,8 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
 
         webview = (WebView) findViewById(R.id.webview);
+        mContentView = (FrameLayout) mainTabContainer;
+        mTargetView = (FrameLayout) findViewById(android.R.id.custom);
         webview.requestFocus();
         webview.setSelected(false);
         webview.setHorizontalScrollBarEnabled(false);

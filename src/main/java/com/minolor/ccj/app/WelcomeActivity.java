@@ -26,7 +26,7 @@ public class WelcomeActivity extends Activity {
 			if (!WelcomeActivity.this.isFinishing()) {
 				boolean isav=isActionVersion();
 				app.setAppValue(screenVersion, isav==true?1:0);
-				intent.setClass(WelcomeActivity.this, MainTabActivity.class);
+				intent.setClass(WelcomeActivity.this, isFirstStart() ? SplashActivity.class : MainTabActivity.class);
 				WelcomeActivity.this.startActivity(intent);
 				WelcomeActivity.this.finish();
 			}
