@@ -276,6 +276,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     public void onBackPressed() {
         if (mCustomView != null) {
             cWebChromeClient.onHideCustomView();
+            return;
         }
         if (webview != null && webview.canGoBack()) {
             webview.stopLoading();
