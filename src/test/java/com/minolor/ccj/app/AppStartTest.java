@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: app start, welcome, guide, main tabs and tab stacks. */
@@ -59,15 +57,9 @@ public class AppStartTest {
 		assertTrue(app.SD_TMP_PATH.endsWith("/ccj/tmp"));
 		assertNotNull(app.mLocationClient);
 
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.setNetwork(ConnectivityManager.TYPE_WIFI);
 		assertEquals("wifi", app.getNetworkStatus());
-		shadowOf(cm).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.setNetwork(-1);
 		assertEquals("none", app.getNetworkStatus());
 		assertTrue(!app.hasNetwork());
 
