@@ -32,7 +32,7 @@ public class PushManager {
 	public static int send(String to, String message) {
 		int delivered = 0;
 		for (Map.Entry<String, String> entry : accounts.entrySet()) {
-			if (entry.getKey().equals(to) || entry.getValue().equals(to)) {
+			if (to.equals(entry.getKey()) || to.equals(entry.getValue())) {
 				Context context = devices.get(entry.getKey());
 				Intent intent = new Intent(ACTION_MESSAGE).setPackage(context.getPackageName());
 				intent.putExtra(KEY_MESSAGE, message);
