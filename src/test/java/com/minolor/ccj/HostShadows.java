@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -34,5 +38,21 @@ public class HostShadows {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	/**
+	 * For tests that reach Apache HttpClient: its classes come from its own jar alone, not mixed
+	 * with the older part of them that android-all holds.
+	 */
+	public static class HttpClientRunner extends RobolectricTestRunner {
+		public HttpClientRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
 	}
 }
