@@ -14,10 +14,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/**
- * Host settings that let TabActivity and ActivityGroup start their activities under Robolectric
- * (see ../shared/NOTES.md), registered for all tests in robolectric.properties.
- */
+/** Host settings for Robolectric (see ../shared/NOTES.md); the shadows are registered in robolectric.properties. */
 public class HostShadows {
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
@@ -40,10 +37,7 @@ public class HostShadows {
 	public static class RealTabActivity extends ShadowActivityGroup {
 	}
 
-	/**
-	 * For tests that reach Apache HttpClient: its classes come from its own jar alone, not mixed
-	 * with the older part of them that android-all holds.
-	 */
+	/** Loads Apache HttpClient from its own jar alone, not mixed with android-all's older part of it. */
 	public static class HttpClientRunner extends RobolectricTestRunner {
 		public HttpClientRunner(Class<?> testClass) throws InitializationError {
 			super(testClass);

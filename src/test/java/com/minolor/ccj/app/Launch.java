@@ -10,59 +10,39 @@ import android.widget.TextView;
 import com.minolor.ccj.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/**
- * Starts the app as the system would (mvn -B test -Dtest=Launch): the launcher activity, then each
- * activity the app asks for, pressing the guide's start button, and prints what each screen shows.
- */
-@RunWith(RobolectricTestRunner.class)
-public class Launch {
+/** Starts the app as the system would, screen after screen, and prints what each shows (mvn -B test -Dtest=Launch). */
+public class Launch extends Support {
 
 	@Test
 	public void start() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.minolor.ccj");
-		while (intent != null) {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-			System.out.println("== " + type.getSimpleName());
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		while (true) {
+			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+			System.out.println("== " + screen.getClass().getSimpleName());
+			print(screen.getWindow().getDecorView());
 			if (screen instanceof MainTabActivity) {
 				MainTabActivity tabs = (MainTabActivity) screen;
-				print(tabs.getTabWidget());
-				for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+				for (int i = 0; i < 3; i++) {
 					tabs.getTabHost().setCurrentTab(i);
-					System.out.println("-- tab " + i);
-					print(tabs.getLocalActivityManager().getCurrentActivity());
+					System.out.println("-- tab " + i + ", page: " + ((BaseWebActivity) tabs.getLocalActivityManager().getCurrentActivity()).url);
 				}
 				return;
 			}
-			print(screen);
 			if (screen instanceof SplashActivity) {
-				View start = ((ViewGroup) screen.findViewById(R.id.start_help_layout)).getChildAt(3)
-						.findViewById(R.id.start_help_child_start_button);
-				System.out.println("(pressing " + ((TextView) start).getText() + ")");
-				start.performClick();
+				View start = ((ViewGroup) screen.findViewById(R.id.start_help_layout)).getChildAt(3);
+				start.findViewById(R.id.start_help_child_start_button).performClick();
 			}
-			intent = Support.nextStarted(screen);
+			intent = nextStarted(screen);
 		}
-	}
-
-	static void print(Activity screen) {
-		if (screen instanceof BaseWebActivity) {
-			System.out.println("page: " + ((BaseWebActivity) screen).url);
-		}
-		print(screen.getWindow().getDecorView());
 	}
 
 	static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		} else if (view instanceof TextView && ((TextView) view).length() > 0) {
 			System.out.println("text: " + ((TextView) view).getText());
 		} else if (view instanceof ImageView) {
 			System.out.println("image");

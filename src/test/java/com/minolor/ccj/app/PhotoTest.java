@@ -1,12 +1,9 @@
 package com.minolor.ccj.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -19,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 
 import com.minolor.ccj.R;
 import com.xn.util.image.ImagePick;
@@ -32,62 +28,48 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: a page's file input, from the chooser to the page's callback. */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoTest {
+public class PhotoTest extends Support {
 	final List<Uri[]> answers = new ArrayList<Uri[]>();
 	PageActivity page;
 	MediaStoreHost media;
 
-	/**
-	 * The system's media store, as the host plays it: a scanned file gets a content Uri whose data
-	 * column is the file's path.
-	 */
+	/** The system's media store as the host plays it: a scanned file gets a content Uri. */
 	public static class MediaStoreHost extends ContentProvider {
 		final List<String> files = new ArrayList<String>();
 
-		@Override
 		public boolean onCreate() {
 			return true;
 		}
 
-		@Override
 		public Bundle call(String method, String path, Bundle extras) {
 			files.add(path);
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM,
-					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() - 1));
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() - 1));
 			return out;
 		}
 
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
 			cursor.addRow(new Object[] { files.get((int) ContentUris.parseId(uri)) });
 			return cursor;
 		}
 
-		@Override
 		public String getType(Uri uri) {
 			return null;
 		}
 
-		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
-		@Override
 		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
-		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
@@ -96,32 +78,26 @@ public class PhotoTest {
 	@Before
 	public void openPage() {
 		media = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-		page = WebShellTest.open(PageActivity.class, "http://pages.test/upload");
+		page = open(PageActivity.class, "http://p.test/upload");
 	}
 
-	/** The page's file input asks for a file; returns the chooser dialog that shows. */
-	Dialog choose() {
-		WebChromeClient chrome = shadowOf(page.webview).getWebChromeClient();
-		assertTrue(chrome.onShowFileChooser(page.webview, new ValueCallback<Uri[]>() {
-			@Override
-			public void onReceiveValue(Uri[] value) {
-				answers.add(value);
-			}
-		}, null));
-		return ShadowDialog.getLatestDialog();
+	/** The page's file input asks for a file, and the user picks a button of the chooser. */
+	Intent choose(int button) {
+		ValueCallback<Uri[]> callback = answers::add;
+		assertTrue(shadowOf(page.webview).getWebChromeClient().onShowFileChooser(page.webview, callback, null));
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		idle();
+		return button == R.id.cancel ? null : shadowOf(page).getNextStartedActivityForResult().intent;
 	}
 
-	/** A photo as big as a camera's, written to the file. */
 	static void photo(File file) throws Exception {
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 
-	/** The page got one compressed JPEG, written to ImagePick.imgFile. */
 	void assertCompressedPhoto() throws Exception {
-		assertEquals(1, answers.size());
-		assertEquals(Uri.fromFile(ImagePick.imgFile), answers.get(0)[0]);
+		assertEquals(Uri.fromFile(ImagePick.imgFile), answers.get(answers.size() - 1)[0]);
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(ImagePick.imgFile.getPath(), bounds);
@@ -132,47 +108,32 @@ public class PhotoTest {
 
 	@Test
 	public void anAlbumPhotoIsCompressedAndHandedToThePage() throws Exception {
-		choose().findViewById(R.id.album_photo).performClick();
-		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		Intent pick = choose(R.id.album_photo);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picked = new File(page.getCacheDir(), "picked.png");
 		photo(picked);
 		Uri inAlbum = media.call("scan_file", picked.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(inAlbum));
+		assertEquals(1, answers.size());
 		assertCompressedPhoto();
 	}
 
 	@Test
-	public void aCameraPhotoIsCompressedAndHandedToThePage() throws Exception {
-		choose().findViewById(R.id.take_photo).performClick();
-		Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
+	public void cancelOrNoPhotoHandsThePageNothingThenTheCameraWorks() throws Exception {
+		choose(R.id.cancel);
+		assertNull(answers.get(0));
+		shadowOf(page).receiveResult(choose(R.id.album_photo), Activity.RESULT_CANCELED, null);
+		assertEquals(2, answers.size());
+		assertNull(answers.get(1));
+
+		Intent capture = choose(R.id.take_photo);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File behind = new File(media.files.get((int) ContentUris.parseId(output)));
 		assertEquals(ImagePick.imgFile, behind);
 		photo(behind);
 		shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
-		assertCompressedPhoto();
-	}
-
-	@Test
-	public void cancelOrNoPhotoHandsThePageNothingAndTheChooserWorksAgain() throws Exception {
-		choose().findViewById(R.id.cancel).performClick();
-		WebShellTest.idle();
-		assertEquals(1, answers.size());
-		assertNull(answers.get(0));
-
-		choose().findViewById(R.id.album_photo).performClick();
-		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-		shadowOf(page).receiveResult(pick, Activity.RESULT_CANCELED, null);
-		assertEquals(2, answers.size());
-		assertNull(answers.get(1));
-
-		answers.clear();
-		choose().findViewById(R.id.take_photo).performClick();
-		Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
-		photo(ImagePick.imgFile);
-		shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(3, answers.size());
 		assertCompressedPhoto();
 	}
 }
