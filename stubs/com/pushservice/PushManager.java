@@ -23,11 +23,6 @@ public class PushManager {
 		devices.put(deviceId, context.getApplicationContext());
 	}
 
-	/** The account a device is registered under, or null. */
-	public static String accountOf(String deviceId) {
-		return accounts.get(deviceId);
-	}
-
 	/** Delivers the message to every device registered under to, an account or a device id. */
 	public static int send(String to, String message) {
 		int delivered = 0;

@@ -80,7 +80,6 @@ public class BridgeTest extends Support {
 		client(open(IndexActivity.class, null)).setUserId("u42");
 		assertEquals("u42", EddApplication.mUid);
 		assertEquals("u42", app().getPrefString("uid", null));
-		assertEquals("u42", PushManager.accountOf(app().uuid));
 		assertEquals(1, PushManager.send("u42", "{\"title\":\"t\",\"url\":\"http://p.test/m\"}"));
 		idle();
 		assertEquals(1, EddApplication.messageInfos.size());
