@@ -16,13 +16,11 @@ public class AppUtil {
 	}
 
 	public static int getVersionCode() {
-		PackageInfo info = getPackageInfo();
-		return info != null ? info.versionCode : 0;
+		return getPackageInfo().versionCode;
 	}
 
 	public static String getAppVersion() {
-		PackageInfo info = getPackageInfo();
-		return info != null ? info.versionName : "";
+		return getPackageInfo().versionName;
 	}
 
 	private static PackageInfo getPackageInfo() {
@@ -30,7 +28,7 @@ public class AppUtil {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class BadgeUtil {
 	public static void setBadgeCount(Context context, int count) {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Intent intent = new Intent(ACTION_BADGE_COUNT_UPDATE);
-		intent.putExtra("badge_count", Math.max(count, 0));
+		intent.putExtra("badge_count", count);
 		intent.putExtra("badge_count_package_name", context.getPackageName());
 		if (launch != null && launch.getComponent() != null) {
 			intent.putExtra("badge_count_class_name", launch.getComponent().getClassName());

@@ -94,7 +94,7 @@ public class MultiViewSlideGroup extends ViewGroup {
 			} else if (velocity < -minFlingVelocity) {
 				page = currentPage + 1;
 			} else {
-				page = (getScrollX() + width / 2) / Math.max(width, 1);
+				page = (getScrollX() + width / 2) / width;
 			}
 			snapToPage(Math.max(currentPage - 1, Math.min(page, currentPage + 1)));
 			velocityTracker.recycle();
