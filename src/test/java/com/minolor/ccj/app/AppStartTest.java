@@ -68,6 +68,7 @@ public class AppStartTest extends Support {
 		SplashActivity guide = open(SplashActivity.class, null);
 		ViewGroup pages = (ViewGroup) guide.findViewById(R.id.start_help_layout);
 		assertEquals(4, pages.getChildCount());
+		assertEquals(View.GONE, guide.findViewById(R.id.main_tab_progress_layout).getVisibility());
 		for (int i = 0; i < 4; i++) {
 			View image = pages.getChildAt(i).findViewById(R.id.start_help_child_step_image);
 			assertEquals(R.drawable.guide_step_1 + i, shadowOf(image.getBackground()).getCreatedFromResId());

@@ -11,18 +11,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.minolor.ccj.EddApplication;
+import com.minolor.ccj.HostShadows;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the tests share: the app, its pages and their bridge, the network, and waiting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostShadows.HttpClientRunner.class)
 public abstract class Support {
 
 	static EddApplication app() {

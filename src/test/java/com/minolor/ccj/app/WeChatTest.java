@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 
 import com.google.gson.Gson;
 import com.minolor.ccj.EddApplication;
-import com.minolor.ccj.HostShadows;
 import com.minolor.ccj.wxapi.HttpAsyncTask;
 import com.minolor.ccj.wxapi.StreamTools;
 import com.minolor.ccj.wxapi.WXEntryActivity;
@@ -24,13 +23,11 @@ import javax.net.ssl.SSLContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 14: WeChat login and the HTTP task; WeChat's server runs here (see src/test/resources/hosts). */
-@RunWith(HostShadows.HttpClientRunner.class)
 public class WeChatTest extends Support {
 	static final String USER = "{\"openid\":\"O1\",\"nickname\":\"N\",\"sex\":\"1\",\"province\":\"P\","
 			+ "\"city\":\"C\",\"country\":\"CN\",\"headimgurl\":\"H\",\"unionid\":\"U\"}";
