@@ -314,6 +314,13 @@ public abstract class BaseWebActivity extends BaseActivity {
             } catch (Exception e) {
             }
         }
+        if (mLoginReciver != null) {
+            try {
+                unregisterReceiver(mLoginReciver);
+                mLoginReciver = null;
+            } catch (Exception e) {
+            }
+        }
     }
 
     class MessageDialogReceiver extends BroadcastReceiver {
@@ -322,7 +329,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             String action = intent.getAction();
             if ("com.minolor.dialogReceiver".equals(action)) {
                 String dialogInfo = intent.getStringExtra("dialoginfo");
-                if (EddApplication.messageInfos.size() <= 1) {
+                if (EddApplication.messageInfos.size() <= 1 && getForegroundActivity() != null) {
                     handleMessageInfo(dialogInfo);
                 }
             }
@@ -419,7 +426,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             if ("wx_login_success".equals(action)) {
                 dismissProgressDialog();
                 wxuserStr = intent.getExtras().getString("wxuser");
-                webview.loadUrl("javascript:postWxuserInfo('" + wxuserStr + "')");
+                webview.loadUrl("javascript:postWxuserInfo(" + JSONObject.quote(wxuserStr) + ")");
             }
 
             if ("wx_install_action".equals(action)) {
@@ -588,9 +595,14 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void setBadgeNum(int num) {
+        public void setBadgeNum(final int num) {
             if (badgeView != null) {
-                badgeView.setBadgeCount(num);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        badgeView.setBadgeCount(num);
+                    }
+                });
             }
             if (num > 0) {
                 BadgeUtil.setBadgeCount(getApplicationContext(), num);
@@ -602,7 +614,12 @@ public abstract class BaseWebActivity extends BaseActivity {
         @JavascriptInterface
         public void clearBadgeNum() {
             if (badgeView != null) {
-                badgeView.setBadgeCount(0);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        badgeView.setBadgeCount(0);
+                    }
+                });
             }
             BadgeUtil.resetBadgeCount(getApplicationContext());
         }
@@ -705,7 +722,6 @@ public abstract class BaseWebActivity extends BaseActivity {
             handle(uploadMsg);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             handle(uploadMsg);
         }

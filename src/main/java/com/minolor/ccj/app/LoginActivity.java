@@ -13,7 +13,7 @@ public class LoginActivity extends BaseWebActivity {
 
 	@Override
 	protected String getUrl() {
-		return "http://app-host.example/ccj/app/login.jsp";
+		return "https://app-host.example/ccj/app/login.jsp";
 	}
 
 	protected boolean hasBack() {

@@ -38,8 +38,8 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * Must be set before execute whenever a body may come back, since onPostExecute calls it
-	 * without a null check.
+	 * Must be set before execute, since onPostExecute calls it, even after a failure, without a
+	 * null check.
 	 */
 	public void setFinishListener(
 			DataFinishListener dataFinishListener) {
@@ -57,8 +57,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// The listener fires only when resultStr was set; after an exception it stays null and no
-		// callback happens.
+		// A failed request leaves "{errcode:1}" in resultStr, so the listener fires for it too.
 		if (resultStr != null){
 			dataFinishListener.dataFinishSuccessfully(resultStr,type);
 	}
@@ -118,6 +117,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 				resultStr = "{errcode:1}";
 		} catch (Exception e) {
 			
+			resultStr = "{errcode:1}";
 			e.printStackTrace();
 		} finally{
 			// Shutting down the connection manager ends the client, so each instance serves one
@@ -138,6 +138,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 		    	resultStr = "{errcode:1}";
 		    }
 		} catch (Exception e) {
+			resultStr = "{errcode:1}";
 			e.printStackTrace();
 		} finally {
 			client.getConnectionManager().shutdown(); // 关闭链接

@@ -86,7 +86,7 @@ public class BridgeTest extends Support {
 	}
 
 	@Test
-	public void deviceCallsAnswerThePage() {
+	public void deviceCallsAnswerThePage() throws Exception {
 		PageActivity page = open(PageActivity.class, "http://p.test/a");
 		BaseWebActivity.ScriptClient client = client(page);
 		assertEquals("{\"version\":\"1.0\",\"code\":\"1\"}", client.getVersionCode());
@@ -99,7 +99,10 @@ public class BridgeTest extends Support {
 		assertEquals(1, shadowOf(page.webview).getReloadInvocations());
 
 		TextView badge = badgeOf(page);
-		client.setBadgeNum(5);
+		Thread bridge = new Thread(() -> client.setBadgeNum(5));
+		bridge.start();
+		bridge.join();
+		idle();
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("5", badge.getText().toString());
 		assertEquals(5, launcherBadge());
@@ -196,6 +199,8 @@ public class BridgeTest extends Support {
 		Robolectric.buildActivity(PageActivity.class).setup().pause();
 		ShadowAlertDialog.reset();
 		push("hello");
+		app().sendOrderedBroadcast(new Intent("com.minolor.dialogReceiver").putExtra("dialoginfo", MESSAGE), null);
+		idle();
 		assertTrue(notifications().isEmpty());
 		open(MainTabActivity.class, null);
 		open(PageActivity.class, "http://p.test/a");

@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 14: WeChat login and the HTTP task; WeChat's server runs here (see src/test/resources/hosts). */
 public class WeChatTest extends Support {
-	static final String USER = "{\"openid\":\"O1\",\"nickname\":\"N\",\"sex\":\"1\",\"province\":\"P\","
+	static final String USER = "{\"openid\":\"O1\",\"nickname\":\"O'N\",\"sex\":\"1\",\"province\":\"P\","
 			+ "\"city\":\"C\",\"country\":\"CN\",\"headimgurl\":\"H\",\"unionid\":\"U\"}";
 	HttpsServer wechat;
 	volatile String lastRequest;
@@ -103,7 +104,7 @@ public class WeChatTest extends Support {
 		assertEquals("snsapi_userinfo", request.getStringExtra(WXAPIFactory.EXTRA_SCOPE));
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer(0, "C1")).setup().get();
 		await(() -> last(page).startsWith("javascript:postWxuserInfo("));
-		assertEquals("javascript:postWxuserInfo('" + USER + "')", last(page));
+		assertEquals("javascript:postWxuserInfo(" + JSONObject.quote(USER) + ")", last(page));
 		assertTrue(entry.isFinishing());
 	}
 
@@ -149,7 +150,7 @@ public class WeChatTest extends Support {
 			assertEquals(7 + i, types[i]);
 		}
 		assertEquals("/echo?x=1 ", results[0]);
-		assertEquals("/echo?null openid=O1&nickname=N&sex=1&province=P&city=C&country=CN&headimgurl=H&unionid=U", results[1]);
+		assertEquals("/echo?null openid=O1&nickname=O%27N&sex=1&province=P&city=C&country=CN&headimgurl=H&unionid=U", results[1]);
 		assertEquals("{errcode:1}", results[2]);
 	}
 }

@@ -78,7 +78,7 @@ public class WebShellTest extends Support {
 		assertTrue(page.isFinishing());
 
 		LoginActivity login = open(LoginActivity.class, null);
-		assertEquals("http://app-host.example/ccj/app/login.jsp", login.url);
+		assertEquals("https://app-host.example/ccj/app/login.jsp", login.url);
 		login.onBackPressed();
 		assertTrue(login.isFinishing());
 
