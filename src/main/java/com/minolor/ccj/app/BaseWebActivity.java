@@ -758,7 +758,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     private void handleCallback(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mFilePathCallbackArray != null) {
                 if (uri != null) {
                     mFilePathCallbackArray.onReceiveValue(new Uri[]{uri});

@@ -58,7 +58,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		try {
 			JSONObject jsonobj = new JSONObject(message);
 			String title = jsonobj.getString("title");
-			NotificationManager mNotificationManager = (NotificationManager) EddApplication.getAppContext().getSystemService(EddApplication.getAppContext().NOTIFICATION_SERVICE);
+			NotificationManager mNotificationManager = (NotificationManager) EddApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(EddApplication.getAppContext());
 			mBuilder.setContentTitle("投资东城").setContentText(title)
 					.setNumber(1).setTicker(title).setWhen(System.currentTimeMillis())

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -109,7 +110,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 			httpPost.setEntity(entity);
 			HttpResponse response = client.execute(httpPost);
 			// A non-200 status gives "{errcode:1}", which callers read as failure.
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				InputStream is = response.getEntity().getContent();
 				resultStr = StreamTools.streamToStr(is);
 			}
