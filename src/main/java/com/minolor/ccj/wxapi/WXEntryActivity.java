@@ -86,7 +86,7 @@ public class WXEntryActivity extends BaseWebActivity implements IWXAPIEventHandl
 	/**
 	 * 若微信接口返回结果正确
 	 */
-	public boolean isErrCode(Map<String,String> map){
+	public boolean isResultOk(Map<String,String> map){
 		// True means success: a non-empty map without an "errcode" key.
 		if(map!=null && map.size()>0 && !map.containsKey("errcode") ){
 			return true;
@@ -119,7 +119,7 @@ public class WXEntryActivity extends BaseWebActivity implements IWXAPIEventHandl
 				if(type == 0){
 					//根据Code获取AccessToken，微信OpenId后执行
 					map = gson.fromJson(result, new TypeToken<Map<String,String>>(){}.getType());
-					if(isErrCode(map)){
+					if(isResultOk(map)){
 						// Chains the second request with the access_token and openid from the
 						// token response.
 						getUserInfo(map.get("access_token"),map.get("openid"));
