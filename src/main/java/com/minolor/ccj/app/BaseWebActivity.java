@@ -469,8 +469,7 @@ public abstract class BaseWebActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void wxlogin() {
-            boolean f = EddApplication.api.isWXAppInstalled();
-            if (!f) {
+            if (!EddApplication.api.isWXAppInstalled()) {
                 jsHandler.sendEmptyMessage(2);
                 return;
             }

@@ -17,8 +17,7 @@ public class EnterpriseActivity extends BaseWebActivity {
 
 	@Override
 	protected String getUrl() {
-		String url = "http://app-host.example/ccj/strong/strong.action" + Constants.appv;
-		return url;
+		return "http://app-host.example/ccj/strong/strong.action" + Constants.appv;
 	}
 
 	public static BaseWebActivity getInstance() {

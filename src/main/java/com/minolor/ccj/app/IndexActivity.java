@@ -16,8 +16,7 @@ public class IndexActivity extends BaseWebActivity {
 
 	@Override
 	protected String getUrl() {
-		String url = "http://app-host.example/ccj/index_app.jsp" + Constants.appv;
-		return url;
+		return "http://app-host.example/ccj/index_app.jsp" + Constants.appv;
 	}
 
 	@Override

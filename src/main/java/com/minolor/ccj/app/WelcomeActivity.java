@@ -25,7 +25,7 @@ public class WelcomeActivity extends Activity {
 			Intent intent = new Intent();
 			if (!WelcomeActivity.this.isFinishing()) {
 				boolean isav=isActionVersion();
-				app.setAppValue(screenVersion, isav==true?1:0);
+				app.setAppValue(screenVersion, isav ? 1 : 0);
 				intent.setClass(WelcomeActivity.this, isFirstStart() ? SplashActivity.class : MainTabActivity.class);
 				WelcomeActivity.this.startActivity(intent);
 				WelcomeActivity.this.finish();
